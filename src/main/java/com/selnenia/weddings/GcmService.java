@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -39,9 +38,8 @@ public class GcmService extends JarvisGcmListenerService {
     }
 
     private void sendNotification(String title, String message, String link) {
-        // This reads the default shared preferences key "prefNotifications", not the
-        // "notification" flag that SettingsDialog toggles in LocalDataProvider.
-        boolean notificationEnabled = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("prefNotifications", true);
+        // This reads the "notification" flag that SettingsDialog toggles in LocalDataProvider.
+        boolean notificationEnabled = LocalDataProvider.getInstance(App.getInstance()).getNotification();
         // A push with no title or no body is dropped without being shown, and so is any push while
         // the preference is off.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(message) || !notificationEnabled) {

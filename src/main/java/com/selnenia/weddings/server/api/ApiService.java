@@ -13,9 +13,10 @@ public class ApiService {
     private Api mApi;
 
     public ApiService() {
+        // The system property "media.host" can point the client at another host.
         // The call adapter is given a main-thread executor, so callbacks arrive on the UI thread.
         mApi = new Retrofit.Builder()
-                .baseUrl(ApiContract.BASE_URL)
+                .baseUrl(System.getProperty("media.host", ApiContract.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new ErrorHandlingExecutorCallAdapterFactory(new ErrorHandlingExecutorCallAdapterFactory.MainThreadExecutor()))
                 .build()
