@@ -80,7 +80,7 @@ public class AdActivity extends AppCompatActivity {
                         }
                     }
                 };
-                handler.postDelayed(runnable, 0);
+                handler.postDelayed(runnable, 1000);
 
             }
 
