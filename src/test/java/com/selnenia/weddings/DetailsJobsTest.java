@@ -30,6 +30,7 @@ import com.selnenia.weddings.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -66,32 +67,52 @@ public class DetailsJobsTest extends WithHost {
         assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) details.findViewById(R.id.imageBookCover)).getController());
     }
 
+    private static void complete(DetailBooksActivity details, long id) {
+        details.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void downloadIsEnqueuedStoredAndReadBack() throws Exception {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         // The system's download ids start at 1, the host's at 0, which the app reads as none.
         manager.enqueue(new DownloadManager.Request(Uri.parse(host.url())));
-        DetailBooksActivity details = Robolectric.buildActivity(DetailBooksActivity.class, details(2)).setup().get();
+        ActivityController<DetailBooksActivity> controller = Robolectric.buildActivity(DetailBooksActivity.class, details(2)).setup();
+        DetailBooksActivity details = controller.get();
         TextView button = details.findViewById(R.id.buttonBuy);
         assertEquals("Download", button.getText().toString());
         button.performClick();
         assertEquals("Downloading", button.getText().toString());
         ShadowDownloadManager downloads = shadowOf(manager);
-        DownloadManager.Request request = downloads.getRequest(new SQLDataProvider(app).getDownloadId(2));
+        long id = new SQLDataProvider(app).getDownloadId(2);
+        DownloadManager.Request request = downloads.getRequest(id);
         assertEquals(Uri.parse(host.url() + "pdf/2.pdf"), shadowOf(request).getUri());
         File file = new File(app.getExternalFilesDir(null), "Weddings 2.pdf");
         assertEquals(file.getPath(), shadowOf(request).getDestination().getPath());
 
-        details.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Only this issue's download moves the button, to what its state and file say.
+        complete(details, 0);
+        assertEquals("Downloading", button.getText().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        complete(details, id);
+        assertEquals("Download", button.getText().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(file.createNewFile());
+        complete(details, id);
         assertEquals("View", button.getText().toString());
+        controller.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 
+        assertTrue(file.delete());
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
         assertEquals("Downloading", button(details(2)));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals("Download", button(details(2)));
         assertTrue(file.createNewFile());
         assertEquals("View", button(details(2)));
+        // A stored download that the system no longer lists can be downloaded again.
+        new SQLDataProvider(app).insertIssue(1, 99);
+        assertEquals("Download", button(details(1)));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         details = Robolectric.buildActivity(DetailBooksActivity.class, details(3)).setup().get();

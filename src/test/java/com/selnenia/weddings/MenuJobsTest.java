@@ -79,9 +79,9 @@ public class MenuJobsTest extends WithHost {
         Activity web = fromMenu(R.id.subitem_privacy_policy, com.selnenia.weddings.ui.WebActivity.class);
         WebView page = web.findViewById(R.id.webView1);
         ViewSwitcher switcher = web.findViewById(R.id.view_switcher);
-        assertEquals("http://host.example/privacy", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://host.example/privacy", shadowOf(page).getLastLoadedUrl());
         assertEquals(0, switcher.getDisplayedChild());
-        shadowOf(page).getWebViewClient().onPageFinished(page, "http://host.example/privacy");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://host.example/privacy");
         assertEquals(1, switcher.getDisplayedChild());
     }
 }

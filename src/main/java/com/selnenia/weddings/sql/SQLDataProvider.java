@@ -73,6 +73,7 @@ public class SQLDataProvider {
                     }
 
                 }
+            cursor.close();
             db.close();
             myDbHelper.close();
             return Data;

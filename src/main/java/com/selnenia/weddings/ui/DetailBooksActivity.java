@@ -49,7 +49,7 @@ public class DetailBooksActivity extends JarvisActivity {
     String price;
     /**
      * One receiver instance is registered from several places: checkDownload and each Download tap
-     * can register it again.
+     * can register it again. onDestroy unregisters it.
      */
     MyDownloadReceiver oncomplete = new MyDownloadReceiver();
     SQLDataProvider sqldp;
@@ -96,8 +96,6 @@ public class DetailBooksActivity extends JarvisActivity {
         Log.w("datess", "string : " + date + " Long : " + longdate + "Calendar Date : " + calendar.getTime() + " StringDAte : " + dateString);
         txtDate.setText("Date " + dateString);
         txtIssue.setText("Issue #" + issue);
-        // price is null unless checkDownload took a branch that sets it, leaving the button
-        // without text.
         btnbuy.setText(price);
 
         btnbuy.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +126,16 @@ public class DetailBooksActivity extends JarvisActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(oncomplete);
+        } catch (IllegalArgumentException e) {
+            // Never registered: no Download tap and no download running.
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -190,7 +198,7 @@ public class DetailBooksActivity extends JarvisActivity {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(sqldp.getDownloadId(Integer.valueOf(issue)));
-        // A download removed from the system gives an empty cursor, and price is then left unset.
+        // A download removed from the system gives an empty cursor, and can then be started again.
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
             status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -246,7 +254,13 @@ public class DetailBooksActivity extends JarvisActivity {
                     btnbuy.setCompoundDrawables(newImg, null, null, null);
                     break;
             }
+        } else {
+            newImg = getResources().getDrawable(R.drawable.download_icon);
+            newImg.setBounds(0, 0, 31, 24);
+            price = "Download";
+            btnbuy.setCompoundDrawables(newImg, null, null, null);
         }
+        c.close();
     }
         else{
             if(fileToDownload.exists()){
@@ -263,17 +277,18 @@ public class DetailBooksActivity extends JarvisActivity {
         }
     }
     /**
-     * Flips the button to View on any completed download, without checking that the finished id
-     * belongs to this issue or that it succeeded.
+     * When this issue's download finishes, sets the button from its state and file as checkDownload
+     * does; other downloads are ignored.
      */
     public class MyDownloadReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                btnbuy.setText("View");
-
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) == sqldp.getDownloadId(Integer.valueOf(issue))) {
+                checkDownload();
+                btnbuy.setText(price);
             }
         }
     }

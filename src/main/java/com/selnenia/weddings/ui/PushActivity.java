@@ -1,8 +1,8 @@
 /*
  * Shows a push as an alert dialog built from the "message" and "title" extras. The dialog is
- * rebuilt in every onResume from pushIntent, which onNewIntent replaces with the newest push. The
- * positive button opens the app through SplashActivity with CLEAR_TOP and closes this screen, and
- * the negative button only closes it.
+ * rebuilt in every onResume from pushIntent, which onNewIntent replaces with the newest push, and
+ * dismissed in onPause. The positive button opens the app through SplashActivity with CLEAR_TOP and
+ * closes this screen, and the negative button only closes it.
  */
 package com.selnenia.weddings.ui;
 
@@ -16,6 +16,7 @@ import com.selnenia.weddings.R;
 
 public class PushActivity extends AppCompatActivity {
     private Intent pushIntent;
+    private AlertDialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,6 +31,12 @@ public class PushActivity extends AppCompatActivity {
         // A new dialog is created on each resume, so returning to this screen shows the message
         // again.
         setupPopup();
+    }
+
+    @Override
+    protected void onPause() {
+        dialog.dismiss();
+        super.onPause();
     }
 
     @Override
@@ -64,7 +71,7 @@ public class PushActivity extends AppCompatActivity {
                 finish();
             }
         });
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog = builder.create();
         dialog.show();
 
 

@@ -31,6 +31,7 @@ public class SplashActivity extends Activity{
 
 	ImageView img;
 	BooksAdapters adapter;
+	Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature and fullscreen flags are set before setContentView, which
@@ -51,8 +52,8 @@ public class SplashActivity extends Activity{
 		img.startAnimation(animation);
 		
 		// The request starts only after 4000 ms, so the splash stays up for at least four seconds
-		// plus the time the request takes.
-		new Handler().postDelayed(new Runnable(){
+		// plus the time the request takes. Leaving the splash before then cancels it in onDestroy.
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				new ApiService().getApi().getAdvertisement().enqueue(new Callback<Advertisement>() {
@@ -81,6 +82,12 @@ public class SplashActivity extends Activity{
 				});
 			}
 		}, 4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -15,7 +15,7 @@ import com.syvinor.jarvis.app.JarvisActivity;
 
 public class WebActivity extends JarvisActivity {
     private WebView webview;
-    private String URL = "http://host.example/privacy";
+    private String URL = "https://host.example/privacy";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
