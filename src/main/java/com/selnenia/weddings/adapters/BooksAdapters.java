@@ -59,9 +59,9 @@ public class BooksAdapters extends BaseAdapter {
 		// calling findViewById again.
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.row_book, null);
-			image = (SimpleDraweeView) convertView.findViewById(R.id.imageBookCover);
-			title = (TextView) convertView.findViewById(R.id.textBookDescription);
-			descimage = (ImageView) convertView.findViewById(R.id.imagedesciption);
+			image = convertView.findViewById(R.id.imageBookCover);
+			title = convertView.findViewById(R.id.textBookDescription);
+			descimage = convertView.findViewById(R.id.imagedesciption);
 			convertView.setTag(new ViewHolder(image, title, descimage));
 		} else {
 			ViewHolder holder = (ViewHolder) convertView.getTag();

@@ -53,13 +53,13 @@ public class NavigationAdapter extends ArrayAdapter<DropDownItem> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.navigation_row, null);
 			holder = new ViewHolder();
-			holder.mActionbarTitle = (TextView) view
+			holder.mActionbarTitle = view
 					.findViewById(R.id.navigation_dropdown_row_actionbar_title);
-			holder.mDropdownTitle = (TextView) view
+			holder.mDropdownTitle = view
 					.findViewById(R.id.navigation_row_title);
 			holder.mDropdownItem = view
 					.findViewById(R.id.navigation_dropdown_row_item);
-			holder.mDropdownIcon = (ImageView) view
+			holder.mDropdownIcon = view
 					.findViewById(R.id.navigation_dropdown_row_icon);
 			view.setTag(holder);
 
@@ -84,13 +84,13 @@ public class NavigationAdapter extends ArrayAdapter<DropDownItem> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.navigation_row, null);
 			holder = new ViewHolder();
-			holder.mActionbarTitle = (TextView) view
+			holder.mActionbarTitle = view
 					.findViewById(R.id.navigation_dropdown_row_actionbar_title);
-			holder.mDropdownTitle = (TextView) view
+			holder.mDropdownTitle = view
 					.findViewById(R.id.navigation_row_title);
 			holder.mDropdownItem = view
 					.findViewById(R.id.navigation_dropdown_row_item);
-			holder.mDropdownIcon = (ImageView) view
+			holder.mDropdownIcon = view
 					.findViewById(R.id.navigation_dropdown_row_icon);
 			view.setTag(holder);
 

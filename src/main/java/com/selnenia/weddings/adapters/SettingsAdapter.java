@@ -45,7 +45,7 @@ public class SettingsAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.settings_row, null);
 		}
 		((TextView) convertView.findViewById(R.id.settings_title)).setText(titles[position]);
-		ImageView image = (ImageView) convertView.findViewById(R.id.settings_image);
+		ImageView image = convertView.findViewById(R.id.settings_image);
 		if (position == 0) {
 			image.setImageResource(ldp.getNotification() ? R.drawable.settings_dialog_notification_on
 					: R.drawable.settings_dialog_notification_off);

@@ -59,7 +59,7 @@ public class SettingsDialog extends Dialog {
 			}
 		});
 
-		list = (ListView) findViewById(R.id.defaultdialog_list);
+		list = findViewById(R.id.defaultdialog_list);
 
 		SettingsAdapter adapter = new SettingsAdapter(activity, titles, this.ldp);
 		list.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class SettingsDialog extends Dialog {
 		View v = list.getChildAt(index
 				- list.getFirstVisiblePosition());
 
-		ImageView image = (ImageView) v.findViewById(R.id.settings_image);
+		ImageView image = v.findViewById(R.id.settings_image);
 
 		switch (index) {
 		case 0:

@@ -41,8 +41,8 @@ public class AdActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
-        time = (TextView) findViewById(R.id.adTime);
-        image = (SimpleDraweeView) findViewById(R.id.adImage);
+        time = findViewById(R.id.adTime);
+        image = findViewById(R.id.adImage);
         url = getIntent().getStringExtra("url");
         time.setText(String.valueOf(timer));
         // A missing "url" extra gives null here and Uri.parse throws, so the activity needs that

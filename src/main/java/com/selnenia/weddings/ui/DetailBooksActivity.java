@@ -66,11 +66,11 @@ public class DetailBooksActivity extends JarvisActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getExtras().getString("title"));
-        image = (SimpleDraweeView) findViewById(R.id.imageBookCover);
-        txtTile = (TextView) findViewById(R.id.TextViewTitleBook);
-        txtIssue = (TextView) findViewById(R.id.textViewIssue);
-        txtDate = (TextView) findViewById(R.id.textViewDate);
-        btnbuy = (Button) findViewById(R.id.buttonBuy);
+        image = findViewById(R.id.imageBookCover);
+        txtTile = findViewById(R.id.TextViewTitleBook);
+        txtIssue = findViewById(R.id.textViewIssue);
+        txtDate = findViewById(R.id.textViewDate);
+        btnbuy = findViewById(R.id.buttonBuy);
         Bundle bdl = getIntent().getExtras();
         String img = bdl.getString("img");
         title = bdl.getString("title");

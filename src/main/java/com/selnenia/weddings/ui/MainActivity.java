@@ -59,7 +59,7 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main, true, true, R.layout.toolbar_books);
-		grid = (GridView) findViewById(R.id.gridViewBooks);
+		grid = findViewById(R.id.gridViewBooks);
 		// A dialog appears only when "push" is true and "message" is present; the title and link
 		// are passed as empty strings.
 		boolean push = getIntent().getBooleanExtra("push", false);
@@ -106,7 +106,7 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 	}
 
 	private void setupActionBar() {
-		Spinner spinner = (Spinner) findViewById(R.id.spinner);
+		Spinner spinner = findViewById(R.id.spinner);
 
 		// Set up the action bar.
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -174,7 +174,7 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 		// loader through onCreateLoader, so a new sort order is used instead of the old loader
 		// being reused.
 		getLoaderManager().destroyLoader(0);
-		GridView grid = (GridView) findViewById(R.id.gridViewBooks);
+		GridView grid = findViewById(R.id.gridViewBooks);
 		// Null data is handled as a failed load, which falls back to the saved issues.
 		if (data == null) {
 			if (LocalDataProvider.getInstance(this).getIssues() == null) {
@@ -260,7 +260,7 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		TextView bodydialog = (TextView) dialog.findViewById(R.id.push_dialog_body);
+		TextView bodydialog = dialog.findViewById(R.id.push_dialog_body);
 		bodydialog.setText(body);
 
 		dialog.show();

@@ -33,10 +33,10 @@ public class PopupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_main);
-        txtTitle = (TextView) findViewById(R.id.popup_title);
-        txtMessage = (TextView) findViewById(R.id.popup_message);
-        btnOpen = (Button) findViewById(R.id.popup_btn_open);
-        btnDismiss = (Button) findViewById(R.id.popup_btn_dismiss);
+        txtTitle = findViewById(R.id.popup_title);
+        txtMessage = findViewById(R.id.popup_message);
+        btnOpen = findViewById(R.id.popup_btn_open);
+        btnDismiss = findViewById(R.id.popup_btn_dismiss);
         pushIntent = getIntent();
 
         btnOpen.setOnClickListener(new View.OnClickListener() {

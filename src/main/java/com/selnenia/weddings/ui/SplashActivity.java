@@ -42,7 +42,7 @@ public class SplashActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		new GcmService().enable(this);
 		setContentView(R.layout.activity_splash);
-		img = (ImageView) findViewById(R.id.imageViewSplash);
+		img = findViewById(R.id.imageViewSplash);
 
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.interpolation_y);
 		animation.reset();

@@ -26,7 +26,7 @@ public class WebActivity extends JarvisActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web, true, false, 0);
-        webview = (WebView) findViewById(R.id.webView1);
+        webview = findViewById(R.id.webView1);
 
         webview.getSettings().setJavaScriptEnabled(true);
         loadingWrapper.showLoadingView();

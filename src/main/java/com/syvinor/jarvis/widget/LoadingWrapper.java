@@ -29,8 +29,8 @@ public class LoadingWrapper implements LayoutWrapper {
         final View wrapper = LayoutInflater.from(context).inflate(R.layout.loading_wrapper_layout, new LinearLayout(context), false);
         // The fields are set only in wrap(), so the show methods and the getter fail or return
         // null until wrap() has run.
-        switcher = (ViewSwitcher) wrapper.findViewById(R.id.view_switcher);
-        loadingView = (LoadingView) wrapper.findViewById(R.id.loading_view);
+        switcher = wrapper.findViewById(R.id.view_switcher);
+        loadingView = wrapper.findViewById(R.id.loading_view);
         final FrameLayout content = wrapper.findViewById(R.id.content);
         // The wrapped view must not already have a parent, or addView throws.
         content.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -39,13 +39,13 @@ public class ToolbarWrapper implements LayoutWrapper {
         // It's OK if toolbarLayoutId doesn't contain TabLayout, but the id must be valid
         final View toolBarLayout = inflater.inflate(toolbarLayoutId, wrapper, false);
 
-        appBarLayout = (AppBarLayout) wrapper.findViewById(R.id.app_bar);
+        appBarLayout = wrapper.findViewById(R.id.app_bar);
         appBarLayout.addView(toolBarLayout);
         // Each of these lookups returns null when the toolbar layout has no view with that id, so
         // callers should check the getters for null.
-        toolbar = (Toolbar) toolBarLayout.findViewById(R.id.toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) toolBarLayout.findViewById(R.id.collapsing_toolbar_layout);
-        tabLayout = (TabLayout) toolBarLayout.findViewById(R.id.tab_layout);
+        toolbar = toolBarLayout.findViewById(R.id.toolbar);
+        collapsingToolbarLayout = toolBarLayout.findViewById(R.id.collapsing_toolbar_layout);
+        tabLayout = toolBarLayout.findViewById(R.id.tab_layout);
         final FrameLayout content = wrapper.findViewById(R.id.content);
         // The content fills its frame, and the wrapped view must not already have a parent.
         content.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
