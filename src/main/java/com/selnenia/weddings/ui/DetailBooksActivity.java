@@ -85,10 +85,9 @@ public class DetailBooksActivity extends JarvisActivity {
         Uri uri = Uri.parse(img);
         image.setImageURI(uri);
         txtTile.setText(title);
-        txtTile.setText(title);
         // The "date" extra holds seconds since the epoch; it is multiplied by 1000 for Calendar,
         // e.g. 1000000000 becomes 1000000000000 ms.
-        Long longdate = Long.parseLong(date);
+        long longdate = Long.parseLong(date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(longdate * 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");

@@ -163,8 +163,7 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 	public Loader<List<Issue>> onCreateLoader(int id, Bundle args) {
 		// The loader gets the order_by value as it stands now; a later change takes effect only
 		// when a new loader is created.
-		Loader<List<Issue>> loader = new BooksDataLoaders(this, 0, 0, order_by);
-		return loader;
+		return new BooksDataLoaders(this, 0, 0, order_by);
 	}
 
 	@Override
@@ -174,7 +173,6 @@ public class MainActivity extends JarvisActivity implements LoaderManager.Loader
 		// loader through onCreateLoader, so a new sort order is used instead of the old loader
 		// being reused.
 		getLoaderManager().destroyLoader(0);
-		GridView grid = findViewById(R.id.gridViewBooks);
 		// Null data is handled as a failed load, which falls back to the saved issues.
 		if (data == null) {
 			if (LocalDataProvider.getInstance(this).getIssues() == null) {

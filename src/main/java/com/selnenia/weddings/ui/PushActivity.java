@@ -48,7 +48,6 @@ public class PushActivity extends AppCompatActivity {
     protected void setupPopup() {
         String text = pushIntent.getStringExtra("message");
         String title = pushIntent.getStringExtra("title");
-        pushIntent.getStringExtra("link");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.ic_launcher_small);
