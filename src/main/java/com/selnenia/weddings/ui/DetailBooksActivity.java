@@ -161,7 +161,7 @@ public class DetailBooksActivity extends JarvisActivity {
 	  }
 
     public void pdfAlertdialog() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getString(R.string.pdfalertdialog_title));
         builder.setMessage(getString(R.string.pdfalertdialog_message));
@@ -171,7 +171,7 @@ public class DetailBooksActivity extends JarvisActivity {
                     // Tries the market link first, falling back to the store web link when no app
                     // can handle it.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.no_pdf_dialog_market))));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.no_pdf_dialog_play_store))));
                 }
@@ -183,7 +183,7 @@ public class DetailBooksActivity extends JarvisActivity {
             }
         });
         builder.setCancelable(true);
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         // Back still cancels, but a touch outside the dialog does not.
         alert.setCanceledOnTouchOutside(false);
         alert.show();
