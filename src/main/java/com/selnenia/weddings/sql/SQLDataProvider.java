@@ -60,7 +60,7 @@ public class SQLDataProvider {
      */
     public long getDownloadId(int id) {
         synchronized (SQLAdapter.getSyncObject()) {
-            long Data = 0;
+            long downloadId = 0;
             SQLAdapter myDbHelper = new SQLAdapter(context);
             SQLiteDatabase db = myDbHelper.getWritableDatabase();
             String query = "SELECT * FROM download WHERE id=" + id;
@@ -68,7 +68,7 @@ public class SQLDataProvider {
             if (cursor != null)
                 if (cursor.moveToFirst()) {
                     for (int i = 0; i < cursor.getCount(); i++) {
-                        Data = cursor.getInt(cursor.getColumnIndex("downloadid"));
+                        downloadId = cursor.getInt(cursor.getColumnIndex("downloadid"));
                         cursor.moveToNext();
                     }
 
@@ -76,7 +76,7 @@ public class SQLDataProvider {
             cursor.close();
             db.close();
             myDbHelper.close();
-            return Data;
+            return downloadId;
         }
     }
 

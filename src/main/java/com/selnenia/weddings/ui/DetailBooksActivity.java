@@ -43,7 +43,7 @@ public class DetailBooksActivity extends JarvisActivity {
     private int status;
     private TextView txtIssue;
     private TextView txtDate;
-    private TextView txtTile;
+    private TextView txtTitle;
     private Button btnbuy;
     Drawable newImg;
     String price;
@@ -67,7 +67,7 @@ public class DetailBooksActivity extends JarvisActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getExtras().getString("title"));
         image = findViewById(R.id.imageBookCover);
-        txtTile = findViewById(R.id.TextViewTitleBook);
+        txtTitle = findViewById(R.id.TextViewTitleBook);
         txtIssue = findViewById(R.id.textViewIssue);
         txtDate = findViewById(R.id.textViewDate);
         btnbuy = findViewById(R.id.buttonBuy);
@@ -84,7 +84,7 @@ public class DetailBooksActivity extends JarvisActivity {
 
         Uri uri = Uri.parse(img);
         image.setImageURI(uri);
-        txtTile.setText(title);
+        txtTitle.setText(title);
         // The "date" extra holds seconds since the epoch; it is multiplied by 1000 for Calendar,
         // e.g. 1000000000 becomes 1000000000000 ms.
         long longdate = Long.parseLong(date);
